@@ -480,11 +480,13 @@ public class CalculatorActivity extends Activity {
         Toast toast = Toast.makeText(CalculatorActivity.this, getString(R.string.maximnum_number_of_digits) + MAXIMUM_NUMBER_OF_DIGIT
                 + getString(R.string._exceeded), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 200);
-        // Assumes the default toast view is a LinearLayout whose first child is its text; a custom
-        // toast view would break these casts.
+        // Older Androids give a default toast view, a LinearLayout whose first child is its text;
+        // since Android 11 there is none (null), and the text keeps its size.
         LinearLayout toastLayout = (LinearLayout) toast.getView();
-        TextView toastTV = (TextView) toastLayout.getChildAt(0);
-        toastTV.setTextSize(15);
+        if (toastLayout != null) {
+            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            toastTV.setTextSize(15);
+        }
         toast.show();
     }
 

@@ -1936,10 +1936,13 @@ public class MainActivity extends Activity {
             String jsonPlayerRecords = appSharedPrefs.getString("records", "").toString();
             Toast toast = Toast.makeText(MainActivity.this, getString(R.string.download_unicode) + " " +getString(R.string.you_score_saved)+ " " + getString(R.string.download_unicode), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 200);
-            // Assumes the default toast view is a LinearLayout whose first child is the text view.
+            // The default toast view, where there is one (null since Android 11), is a LinearLayout
+            // whose first child is the text view.
             LinearLayout toastLayout = (LinearLayout) toast.getView();
-            TextView toastTV = (TextView) toastLayout.getChildAt(0);
-            toastTV.setTextSize(15);
+            if (toastLayout != null) {
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                toastTV.setTextSize(15);
+            }
             toast.show();
 
             // Gson reads the stored JSON back as TreeMap<Float, String[]> through the type built
@@ -1989,8 +1992,10 @@ public class MainActivity extends Activity {
                                     Toast toast = Toast.makeText(MainActivity.this, getString(R.string.download_unicode) + " " +getString(R.string.you_score_saved)+ " " + getString(R.string.download_unicode), Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 200);
                                     LinearLayout toastLayout = (LinearLayout) toast.getView();
-                                    TextView toastTV = (TextView) toastLayout.getChildAt(0);
-                                    toastTV.setTextSize(15);
+                                    if (toastLayout != null) {
+                                        TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                                        toastTV.setTextSize(15);
+                                    }
                                     toast.show();
 
                                     String user_name = designerNameView.getText().toString();
