@@ -103,7 +103,7 @@ public class WorldRecordActivity extends Activity {
 						readMap.put(entry.getScore(), newRecord);
 					} else {
 						// shift an equal score slightly so the earlier entry is not replaced
-						readMap.put(entry.getScore() + 0.0001f, newRecord);
+						readMap.put(Math.nextUp(entry.getScore()), newRecord);
 					}
 					if (readMap != null) {
 						listView.setAdapter(new WorldRecordBaseAdapter(

@@ -128,8 +128,8 @@ public class RecordsTest {
     @Test
     public void equalScoresBothListedInWorld() {
         users.setValue(null);
-        users.child("a").setValue(new UserRecord("Ann", 120, "Game 3", "a"));
-        users.child("b").setValue(new UserRecord("Bob", 120, "Game 3", "b"));
+        users.child("a").setValue(new UserRecord("Ann", 2400, "Game 3", "a"));
+        users.child("b").setValue(new UserRecord("Bob", 2400, "Game 3", "b"));
         prefs().edit().putString("user_password", "b").commit();
         ListView list = start(WorldRecordActivity.class, null).findViewById(R.id.worldListView);
         assertEquals(2, list.getAdapter().getCount());
@@ -137,7 +137,7 @@ public class RecordsTest {
         for (int i = 0; i < 2; i++) {
             String s = line(list, i);
             names.add(s.split(" ")[2]);
-            assertTrue(s.startsWith((i + 1) + ". 120 "));
+            assertTrue(s.startsWith((i + 1) + ". 2400 "));
             assertEquals(s.contains("Bob"), list.getChildAt(i).getAnimation() != null);
             if (s.contains("Bob"))
                 assertEquals("" + (i + 1), prefs().getString("worldPlace", ""));
