@@ -56,6 +56,10 @@ public class ChooseBoxerTest {
         idle(2000);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.choosingCharacterLayout).getVisibility());
         assertEquals("Ready?", text(a, R.id.finalResultTextView));
+        // the boxers are drawn at "Ready?", before the opponent's first move can change its image
+        assertEquals(R.drawable.right_body_sway_animation_tsang, image(a, R.id.rightStraight));
+        String left = a.getResources().getResourceEntryName(image(a, R.id.leftStraight));
+        assertTrue(left, left.startsWith("left_body_sway_animation_") && !left.endsWith("tsang"));
         idle(3000);
         assertEquals("Go!", text(a, R.id.finalResultTextView));
         for (int id : new int[]{R.id.progressbarLeft, R.id.progressbarRight}) {
@@ -64,9 +68,7 @@ public class ChooseBoxerTest {
             assertEquals(50, bar.getProgress());
         }
         assertEquals("0 0", text(a, R.id.boxerLeftscore) + " " + text(a, R.id.boxerRightscore));
-        assertEquals(R.drawable.right_body_sway_animation_tsang, image(a, R.id.rightStraight));
-        String left = a.getResources().getResourceEntryName(image(a, R.id.leftStraight));
-        assertTrue(left, left.startsWith("left_body_sway_animation_") && !left.endsWith("tsang"));
+        assertTrue(a.findViewById(R.id.rightBoxerLayout).isShown());
         idle(2100); // the loop has ticked past 2 s
         assertEquals("Round 1", text(a, R.id.finalResultTextView));
     }
