@@ -1,36 +1,27 @@
 package com.galdevia.fightingce;
 
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.*;
+import static com.galdevia.fightingce.ChooseBoxerTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FightTest {
     MainActivity a;
 
-    void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ChooseBoxerTest.text(a, id);
     }
 
     int num(int id) {
@@ -42,7 +33,7 @@ public class FightTest {
     }
 
     int image(int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return ChooseBoxerTest.image(a, id);
     }
 
     boolean clickable() {
@@ -55,8 +46,7 @@ public class FightTest {
 
     /** Opens the game as the splash does, picks Lam and waits for "Go!". */
     void start() {
-        a = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        a = ChooseBoxerTest.start(null);
         click(R.id.btnLam);
         idle(2000);
         idle(3000);

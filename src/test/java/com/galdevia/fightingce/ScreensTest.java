@@ -1,6 +1,7 @@
 package com.galdevia.fightingce;
 
 import static org.junit.Assert.*;
+import static com.galdevia.fightingce.RotatingWheelTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 /** Instructions, winner screen, sound setting and exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-    static void idle(long ms) {
-        for (long t = 0; t < ms; t += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
         ShadowChoreographer.setPaused(true);
