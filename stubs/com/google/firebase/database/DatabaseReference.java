@@ -13,7 +13,7 @@ import java.util.Map;
  * Stand-in for Google's Firebase Realtime Database, which no registry here serves: a place in
  * one JSON tree kept in this process and shared by all references. Values are stored as Gson's
  * JSON; setting null removes the value. Listeners are called at once and after every change
- * at, above or below their place, on the calling (main) thread.
+ * at, above or below their place, on the calling (main) thread, until they are removed.
  */
 public class DatabaseReference {
     static final Gson GSON = new Gson();
@@ -52,6 +52,10 @@ public class DatabaseReference {
         listeners.add(new SimpleEntry<>(path, listener));
         listener.onDataChange(snapshot(path));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
     }
 
     /** Gives node with value at keys[i..], or null where nothing is left. */

@@ -335,9 +335,10 @@ public class CalculatorActivity extends Activity {
                     onScreenStr = neglectRedundantZero(onScreenStr);
 
                 }
-                // On overflow the too-long string stays in onScreenStr but is not shown; digit
+                // On overflow the key is dropped, so onScreenStr keeps the number shown; digit
                 // keys are locked until an operator key unlocks them.
                 if (onScreenStr.length() > MAXIMUM_NUMBER_OF_DIGIT) {
+                    onScreenStr = onScreenStr.substring(0, MAXIMUM_NUMBER_OF_DIGIT);
                     toastMaxDigit();
                     maxDigitNumOver = true;
                     setCalculatorNumClickability(false);
@@ -428,8 +429,10 @@ public class CalculatorActivity extends Activity {
 
                     }
                 } else {
-                    // Pressing operators in a row only replaces the pending operator; "=" here is
-                    // stored as the operator too.
+                    // Pressing operators in a row only replaces the pending operator; "=" here
+                    // does nothing, so the pending operation waits for its second number.
+                    if ("=".equals(((CustomImageButton) v).getContent()))
+                        return;
                     operatorStr = ((CustomImageButton) v).getContent();
                     scoreTextView.setText(cutRedundantZero(firstInputNum) + operatorStr);
                 }
@@ -531,6 +534,7 @@ public class CalculatorActivity extends Activity {
     public void onDestroy() {
         if (adView != null)
             adView.destroy();
+        sounds.release();
         super.onDestroy();
     }
 

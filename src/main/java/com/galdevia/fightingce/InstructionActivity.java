@@ -195,6 +195,10 @@ public class InstructionActivity extends Activity{
         super.onResume();
         if (adView != null) {
             adView.resume();
+            adView2.resume();
+            adView3.resume();
+            adView4.resume();
+            adView5.resume();
         }
     }
 
@@ -202,7 +206,12 @@ public class InstructionActivity extends Activity{
     public void onDestroy() {
         if (this.adView != null) {
             this.adView.destroy();
+            this.adView2.destroy();
+            this.adView3.destroy();
+            this.adView4.destroy();
+            this.adView5.destroy();
         }
+        sounds.release();
         super.onDestroy();
     }
 
@@ -210,6 +219,10 @@ public class InstructionActivity extends Activity{
     public void onPause() {
         if (this.adView != null) {
             this.adView.pause();
+            this.adView2.pause();
+            this.adView3.pause();
+            this.adView4.pause();
+            this.adView5.pause();
         }
         super.onPause();
     }

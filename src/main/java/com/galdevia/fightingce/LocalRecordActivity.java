@@ -303,6 +303,7 @@ public class LocalRecordActivity extends Activity{
         super.onResume();
         if (adView != null) {
             adView.resume();
+            adView2.resume();
         }
     }
 
@@ -310,7 +311,9 @@ public class LocalRecordActivity extends Activity{
     public void onDestroy() {
         if (this.adView != null) {
             this.adView.destroy();
+            this.adView2.destroy();
         }
+        sounds.release();
         super.onDestroy();
     }
 
@@ -318,6 +321,7 @@ public class LocalRecordActivity extends Activity{
     public void onPause() {
         if (this.adView != null) {
             this.adView.pause();
+            this.adView2.pause();
         }
         super.onPause();
     }

@@ -28,10 +28,10 @@ public class LogoSplash extends Activity {
 	public ImageButton buttonPrivacy;
 
 	/**
-	 * Read by the timer thread and cleared by the enter button, so a manual start keeps the timer
-	 * from opening MainActivity a second time.
+	 * Read by the timer thread and cleared by the enter button or on leaving the splash, so the
+	 * timer neither opens MainActivity a second time nor pulls a user who left back in.
 	 */
-	public boolean isAutoStart = true;
+	public volatile boolean isAutoStart = true;
 
      @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -79,7 +79,8 @@ public class LogoSplash extends Activity {
 					e.printStackTrace();
 				}finally{
 					// The finally block runs even after an interrupt, so the activity is always
-					// finished and MainActivity opens unless the enter button ran first.
+					// finished and MainActivity opens unless the enter button ran first or the
+					// splash was left.
 					if(isAutoStart){
 						Intent intent = new Intent(LogoSplash.this,MainActivity.class);
 						startActivity(intent);
@@ -115,8 +116,9 @@ public class LogoSplash extends Activity {
 
      protected void onPause() {
          super.onPause();
-         // Leaving the splash, including opening the privacy page, finishes it; the timer still
-         // wakes later and may open MainActivity.
+         // Leaving the splash, including opening the privacy page, finishes it, and the cleared
+         // flag keeps the timer from opening MainActivity later.
+         isAutoStart = false;
          finish();
      }
 

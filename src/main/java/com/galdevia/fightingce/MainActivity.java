@@ -798,6 +798,9 @@ public class MainActivity extends Activity {
      * throws.
      */
     public void restartGame(int l) {
+        // A level posted before the player left this screen does not start on it.
+        if (isFinishing())
+            return;
         if(soundOn)
             sounds.play(sGameStart, (float) 0.8, (float) 0.8, 0, 0, 1);
         buttonStart.setClickable(false);
@@ -1322,6 +1325,11 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                     score = totalGameMarkRight;
+                    // The buttons that leave this screen come back only once the score is taken.
+                    buttonStart.setClickable(true);
+                    resetFunctionImageButton();
+                    buttonQ.setClickable(true);
+                    buttonRecord.setClickable(true);
                     scoreRecord();
                 }
             }, 3000);
@@ -1352,6 +1360,10 @@ public class MainActivity extends Activity {
                             sounds.play(sfinalVictory, 1, 1, 0, 0, 1);
                         finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                         score = totalGameMarkRight;
+                        buttonStart.setClickable(true);
+                        resetFunctionImageButton();
+                        buttonQ.setClickable(true);
+                        buttonRecord.setClickable(true);
                         scoreRecord();
                     }
                 }, 3000);
@@ -1389,16 +1401,15 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                     score = totalGameMarkRight;
+                    buttonStart.setClickable(true);
+                    resetFunctionImageButton();
+                    buttonQ.setClickable(true);
+                    buttonRecord.setClickable(true);
                     scoreRecord();
 
                 }
             }, 3000);
         }
-
-        buttonStart.setClickable(true);
-        resetFunctionImageButton();
-        buttonQ.setClickable(true);
-        buttonRecord.setClickable(true);
     }
 
     /**
@@ -1909,7 +1920,7 @@ public class MainActivity extends Activity {
                 if(soundOn)
                     sounds.play(sToggle, 1, 1, 0, 0, 1);
                 functionImageView.setOnTouchListener(null); //avoid double swipe
-                Toast.makeText(MainActivity.this, "Switch to Clock Mode", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, R.string.switch_to_calculator_mode, Toast.LENGTH_SHORT).show();
                 removeAllCallback();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -2238,4 +2249,9 @@ public class MainActivity extends Activity {
         builder2.show();
     }
 
+    @Override
+    public void onDestroy() {
+        sounds.release();
+        super.onDestroy();
+    }
 }

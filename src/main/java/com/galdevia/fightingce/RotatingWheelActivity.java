@@ -259,6 +259,10 @@ public class RotatingWheelActivity extends Activity {
                                 // activity ends about 7 s after the wheel stops.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
+                                        // Back may have left for MainActivity already; it is
+                                        // not opened a second time.
+                                        if (isFinishing())
+                                            return;
                                         Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                         // MainActivity is handed "1" under this key on every
                                         // chosen outcome, whatever image was shown.
@@ -290,6 +294,8 @@ public class RotatingWheelActivity extends Activity {
                                 wheelResultText.setText(R.string.no_scare_lam);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
+                                        if (isFinishing())
+                                            return;
                                         Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                         returnToMainIntent.putExtra("boxer_character_string", "1");
                                         startActivity(returnToMainIntent);
@@ -316,6 +322,8 @@ public class RotatingWheelActivity extends Activity {
                                 wheelResultText.setText(R.string.no_scare_lam);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
+                                        if (isFinishing())
+                                            return;
                                         Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                         returnToMainIntent.putExtra("boxer_character_string", "1");
                                         startActivity(returnToMainIntent);
@@ -343,6 +351,8 @@ public class RotatingWheelActivity extends Activity {
                                 wheelResultText.setText(R.string.no_scare_lam);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
+                                        if (isFinishing())
+                                            return;
                                         Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                         returnToMainIntent.putExtra("boxer_character_string", "1");
                                         startActivity(returnToMainIntent);
@@ -487,6 +497,8 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (isFinishing())
+                                    return;
                                 Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                 returnToMainIntent.putExtra("boxer_character_string", "1");
                                 startActivity(returnToMainIntent);
@@ -513,6 +525,8 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (isFinishing())
+                                    return;
                                 Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                 returnToMainIntent.putExtra("boxer_character_string", "1");
                                 startActivity(returnToMainIntent);
@@ -540,6 +554,8 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (isFinishing())
+                                    return;
                                 Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                 returnToMainIntent.putExtra("boxer_character_string", "1");
                                 startActivity(returnToMainIntent);
@@ -567,6 +583,8 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (isFinishing())
+                                    return;
                                 Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
                                 returnToMainIntent.putExtra("boxer_character_string", "1");
                                 startActivity(returnToMainIntent);
@@ -620,6 +638,9 @@ public class RotatingWheelActivity extends Activity {
      * Function to set buttons to clickable
      */
     private void setButtonsClickableAgain() {
+        // Nothing is reset, and no sound pool is built, once back has left this screen.
+        if (isFinishing())
+            return;
         // Hides the last result and brings back the spin and swipe controls with their blink.
         wheelResultText.setVisibility(View.INVISIBLE);
         rotatingWheelBtn.setClickable(true);
@@ -700,6 +721,13 @@ public class RotatingWheelActivity extends Activity {
         Intent returnMainIntentIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
         startActivity(returnMainIntentIntent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        sounds.release();
+        sounds1.release();
+        super.onDestroy();
     }
 
 }

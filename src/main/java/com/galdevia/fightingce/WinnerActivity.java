@@ -98,4 +98,11 @@ public class WinnerActivity extends Activity{
             }
         }, 6000);// 6 seconds
     }
+
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        sounds.release();
+        super.onDestroy();
+    }
 }

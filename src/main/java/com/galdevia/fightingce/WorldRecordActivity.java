@@ -44,6 +44,8 @@ public class WorldRecordActivity extends Activity {
 	private int sPressButton;
 	private ProgressBar progressBar;
 	private AdView adView, adView2, adView3;
+	private DatabaseReference myRef;
+	private ValueEventListener listener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +83,10 @@ public class WorldRecordActivity extends Activity {
 		listView = (ListView) findViewById(R.id.worldListView);
 
 		FirebaseDatabase database = FirebaseDatabase.getInstance();
-		DatabaseReference myRef = database.getReference("users");
+		myRef = database.getReference("users");
 
-		// Read from the database
-		myRef.addValueEventListener(new ValueEventListener() {
+		// Read from the database; onDestroy removes the listener
+		listener = myRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				readMap = new TreeMap<Float, String[]>();
@@ -102,8 +104,12 @@ public class WorldRecordActivity extends Activity {
 					if (!readMap.containsKey(entry.getScore())) {
 						readMap.put(entry.getScore(), newRecord);
 					} else {
-						// shift an equal score slightly so the earlier entry is not replaced
-						readMap.put(Math.nextUp(entry.getScore()), newRecord);
+						// shift an equal score up to the next free float so no earlier entry is
+						// replaced
+						float score = Math.nextUp(entry.getScore());
+						while (readMap.containsKey(score))
+							score = Math.nextUp(score);
+						readMap.put(score, newRecord);
 					}
 					if (readMap != null) {
 						listView.setAdapter(new WorldRecordBaseAdapter(
@@ -118,6 +124,7 @@ public class WorldRecordActivity extends Activity {
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
 				Log.w(TAG, "Failed to read value.", databaseError.toException());
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 		});
 		buttonHome = (ImageButton) findViewById(R.id.buttonHome);
@@ -253,6 +260,8 @@ public class WorldRecordActivity extends Activity {
 		super.onResume();
 		if (adView != null) {
 			adView.resume();
+			adView2.resume();
+			adView3.resume();
 		}
 	}
 
@@ -260,7 +269,11 @@ public class WorldRecordActivity extends Activity {
 	public void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+			adView2.destroy();
+			adView3.destroy();
 		}
+		myRef.removeEventListener(listener);
+		sounds.release();
 		super.onDestroy();
 	}
 
@@ -268,6 +281,8 @@ public class WorldRecordActivity extends Activity {
 	public void onPause() {
 		if (adView != null) {
 			adView.pause();
+			adView2.pause();
+			adView3.pause();
 		}
 		super.onPause();
 	}

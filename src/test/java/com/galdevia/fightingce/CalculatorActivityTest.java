@@ -59,6 +59,8 @@ public class CalculatorActivityTest {
         keys("20/", "20", buttonDivide);
         keys("20/8=", "2.5", button8, buttonEqual);
         keys("2.5-3=", "-0.5", buttonMinus, button3, buttonEqual);
+        keys("-0.5+", "-0.5", buttonPlus, buttonEqual); // "=" keeps the pending operator
+        keys("-0.5+2=", "1.5", button2, buttonEqual);
         keys("", "0", buttonAC);
         keys("1/3=", "0.33", button1, buttonDivide, button3, buttonEqual);
     }
@@ -81,7 +83,7 @@ public class CalculatorActivityTest {
         assertFalse(calc.findViewById(buttonDot).isClickable());
         touch(calc.findViewById(button5), 0);
         assertEquals(1, ShadowToast.shownToastCount());
-        calc.findViewById(buttonPlus).performClick();
+        keys("123456789012+", "123456789012", buttonPlus); // the operand shown, not the 13th digit
         assertTrue(calc.findViewById(button5).isClickable());
         assertTrue(calc.findViewById(buttonDot).isClickable());
         touch(calc.findViewById(button5), 0);

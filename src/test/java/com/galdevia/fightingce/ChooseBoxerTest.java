@@ -73,6 +73,17 @@ public class ChooseBoxerTest {
         assertEquals("Round 1", text(a, R.id.finalResultTextView));
     }
 
+    /** Leaving by Q in the 2 s after the choice starts no level on the screen that was left. */
+    @Test
+    public void leavingBeforeLevel1StartsNoLevel() {
+        MainActivity a = start(null);
+        a.findViewById(R.id.btnIp).performClick();
+        a.findViewById(R.id.buttonQ).performClick();
+        assertTrue(a.isFinishing());
+        idle(2000);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.finalResultTextView).getVisibility());
+    }
+
     /** Each button is its own boxer, taken out of the pool; the opponent is another one. */
     @Test
     public void eachButtonPicksItsBoxerAndAnotherOpponent() throws Exception {

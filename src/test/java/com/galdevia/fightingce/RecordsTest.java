@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -100,7 +101,8 @@ public class RecordsTest {
         a.findViewById(R.id.checkWorldRecordButton).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(a.isFinishing());
-        ListView list = start(WorldRecordActivity.class, next).findViewById(R.id.worldListView);
+        ActivityController<WorldRecordActivity> world = Robolectric.buildActivity(WorldRecordActivity.class, next).setup();
+        ListView list = world.get().findViewById(R.id.worldListView);
         assertEquals("1. 300 Cid Game 5", line(list, 0));
         assertEquals("2. 250 Bob Game 4", line(list, 1));
         assertEquals(2, list.getAdapter().getCount());
@@ -108,6 +110,11 @@ public class RecordsTest {
         assertNotNull(list.getChildAt(1).getAnimation());
         assertEquals("2", prefs().getString("worldPlace", ""));
         assertEquals(View.INVISIBLE, ((Activity) list.getContext()).findViewById(R.id.progressBar).getVisibility());
+        // the screen that was left hears no more changes
+        Object adapter = list.getAdapter();
+        world.pause().stop().destroy();
+        users.child("y").setValue(new UserRecord("Dan", 400, "Game 5", "y"));
+        assertSame(adapter, list.getAdapter());
     }
 
     @Test
@@ -126,15 +133,16 @@ public class RecordsTest {
     }
 
     @Test
-    public void equalScoresBothListedInWorld() {
+    public void equalScoresAllListedInWorld() {
         users.setValue(null);
         users.child("a").setValue(new UserRecord("Ann", 2400, "Game 3", "a"));
         users.child("b").setValue(new UserRecord("Bob", 2400, "Game 3", "b"));
+        users.child("c").setValue(new UserRecord("Cid", 2400, "Game 3", "c"));
         prefs().edit().putString("user_password", "b").commit();
         ListView list = start(WorldRecordActivity.class, null).findViewById(R.id.worldListView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         Set<String> names = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             String s = line(list, i);
             names.add(s.split(" ")[2]);
             assertTrue(s.startsWith((i + 1) + ". 2400 "));
@@ -142,7 +150,7 @@ public class RecordsTest {
             if (s.contains("Bob"))
                 assertEquals("" + (i + 1), prefs().getString("worldPlace", ""));
         }
-        assertEquals(2, names.size());
+        assertEquals(3, names.size());
     }
 
     @Test

@@ -98,6 +98,23 @@ public class RotatingWheelTest {
         assertFalse(stop.isClickable());
     }
 
+    /** Back while the chosen result shows returns to the game once, not again when its timer ends. */
+    @Test
+    public void backAfterTheChosenResultOpensTheGameOnce() {
+        RotatingWheelActivity w = wheel();
+        TextView result = (TextView) w.findViewById(R.id.wheelResult);
+        for (int i = 0; i < 60 && !result.getText().toString().equals(w.getString(R.string.lam_chosen_one)); i++) {
+            idle(4500); // a rejected result resets
+            w.findViewById(R.id.rotateWheelBtn).performClick();
+            w.findViewById(R.id.stopRotateWheelBtn).performClick();
+        }
+        assertEquals(w.getString(R.string.lam_chosen_one), result.getText().toString());
+        w.onBackPressed();
+        assertNull(shadowOf(w).getNextStartedActivity().getExtras());
+        idle(7500);
+        assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
     @Test
     public void swipeDownSpinsAndBackStopsAndReturns() {
         RotatingWheelActivity w = wheel();

@@ -38,8 +38,15 @@ public class ScoreRecordTest {
         MainActivity a = start(null);
         a.findViewById(R.id.btnWoo).performClick();
         // With no input the player loses or ties level 1, which ends the game.
-        for (int s = 0; s < 600 && !text(a, R.id.finalResultTextView).startsWith("Total"); s++)
+        for (int s = 0; s < 600 && !text(a, R.id.finalResultTextView).endsWith("Game over"); s++)
             idle(1000);
+        // Until the score is taken 3 s later, no button or swipe leaves the screen.
+        for (int id : new int[]{R.id.buttonStart, R.id.buttonQ, R.id.buttonRecord})
+            assertFalse(a.findViewById(id).isClickable());
+        CalculatorActivityTest.touch(a.findViewById(R.id.functionImageView), -300);
+        idle(300);
+        assertFalse(a.isFinishing());
+        idle(3000);
         String score = text(a, R.id.finalResultTextView).replace("Total final score: ", "");
         enterName("Ann");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
@@ -48,6 +55,9 @@ public class ScoreRecordTest {
         assertEquals("{\"" + Float.valueOf(score) + "\":[\"Ann\",\"Game 1\"]}", prefs.getString("records", null));
         assertEquals("⬇ Your score is saved ⬇", ShadowToast.getTextOfLatestToast());
         assertButtonsBack(a);
+        CalculatorActivityTest.touch(a.findViewById(R.id.functionImageView), -300);
+        idle(300);
+        assertEquals(CalculatorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,14 +9,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    static LogoSplash launch() {
+    static ActivityController<LogoSplash> controller() {
         return Robolectric.buildActivity(LogoSplash.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                .addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    }
+
+    static LogoSplash launch() {
+        return controller().get();
     }
 
     @Test
@@ -28,6 +33,8 @@ public class SplashTest {
         assertTrue(entered.isFinishing());
 
         long start = System.currentTimeMillis();
+        LogoSplash left = controller().pause().get(); // the user left the splash, e.g. for the privacy page
+        assertTrue(left.isFinishing());
         LogoSplash waited = launch();
         waited.buttonPrivacy.performClick();
         ShadowActivity w = shadowOf(waited);
@@ -42,5 +49,7 @@ public class SplashTest {
         assertTrue(waited.isFinishing());
         // the enter press kept its own timer from opening the game a second time
         assertNull(e.getNextStartedActivity());
+        // nor does the timer of the splash that was left pull the user back into the app
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }
