@@ -82,7 +82,7 @@ public class InstructionActivity extends Activity{
             public void onClick(View v){
                 if(soundOn) {
                     // Left and right volume are 0.7, priority 0, no loop (0) and normal rate (1).
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.boxingcalculator"));
@@ -94,7 +94,7 @@ public class InstructionActivity extends Activity{
         buttonRate.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.fightingce"));
@@ -106,7 +106,7 @@ public class InstructionActivity extends Activity{
         buttonDeCo.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 // getFBIntent always returns an intent, so the null check never skips the launch.
                 Intent fbIntent = getFBIntent(InstructionActivity.this, "Sample-Studio-100000000000001");
@@ -119,7 +119,7 @@ public class InstructionActivity extends Activity{
         buttonDigitalWar.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.calculatorwar"));
@@ -131,7 +131,7 @@ public class InstructionActivity extends Activity{
         buttonBuildmaze.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.crazymaze"));
@@ -143,7 +143,7 @@ public class InstructionActivity extends Activity{
         buttonEmoji.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.emojiwarlite"));
@@ -155,7 +155,7 @@ public class InstructionActivity extends Activity{
         buttonChristmasEmojiWar.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.christmasemojiwar"));
@@ -181,7 +181,7 @@ public class InstructionActivity extends Activity{
     @Override
     public void onBackPressed() {
         if(soundOn) {
-            sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+            sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
         }
         // A new MainActivity is started and this one finished instead of returning to whatever
         // screen was below it on the stack.

@@ -101,7 +101,7 @@ public class LocalRecordActivity extends Activity{
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 TextView scoreTextView = (TextView)view.findViewById(R.id.score);
                 ImageButton imageButton = (ImageButton)view.findViewById(R.id.deleteRecordButton);
@@ -112,7 +112,7 @@ public class LocalRecordActivity extends Activity{
                 imageButton.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View v){
                         if(soundOn) {
-                            sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                            sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                         }
                         // The key is rebuilt from the displayed text, which is formatted with
                         // "%.0f". Only scores with no fraction match their key again: 1234.0 shows
@@ -136,7 +136,7 @@ public class LocalRecordActivity extends Activity{
         buttonWorldRecord.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Answers.getInstance().logCustom(new CustomEvent("World Record Button pressed"));
                 Intent intent = new Intent(LocalRecordActivity.this, WorldRecordActivity.class);
@@ -149,7 +149,7 @@ public class LocalRecordActivity extends Activity{
         buttonSaveToWorldRecord.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 // The records are read again from prefs rather than using oldRecords, so deletions
                 // made on this screen are already reflected.
@@ -195,7 +195,7 @@ public class LocalRecordActivity extends Activity{
         buttonRate.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.fightingce"));
@@ -207,7 +207,7 @@ public class LocalRecordActivity extends Activity{
         buttonDeCo.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent fbIntent = getFBIntent(LocalRecordActivity.this, "Sample-Studio-100000000000001");
                 if (fbIntent != null)
@@ -219,7 +219,7 @@ public class LocalRecordActivity extends Activity{
         buttonDigitalWar.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.calculatorwar"));
@@ -231,7 +231,7 @@ public class LocalRecordActivity extends Activity{
         buttonBuildmaze.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.crazymaze"));
@@ -243,7 +243,7 @@ public class LocalRecordActivity extends Activity{
         buttonEmoji.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.emojiwarlite"));
@@ -255,7 +255,7 @@ public class LocalRecordActivity extends Activity{
         buttonChristmasEmojiWar.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.galdevia.christmasemojiwar"));
@@ -291,7 +291,7 @@ public class LocalRecordActivity extends Activity{
     @Override
     public void onBackPressed() {
         if(soundOn) {
-            sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+            sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
         }
         Intent startRandomBattleActivityIntent = new Intent(this, MainActivity.class);
         startActivity(startRandomBattleActivityIntent);

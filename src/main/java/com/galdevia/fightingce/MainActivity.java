@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
         sfinalVictory = sounds.load(this, R.raw.crowd_yay, 1);
 
 
-        animationBlinkStartButton = new AlphaAnimation(1, (float) 0.1);
+        animationBlinkStartButton = new AlphaAnimation(1, 0.1f);
         animationBlinkStartButton.setDuration(800);
         animationBlinkStartButton.setInterpolator(new LinearInterpolator());
         animationBlinkStartButton.setRepeatCount(Animation.INFINITE);
@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 // The press sound plays before the toggle, so switching sound off still clicks
                 // once.
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Answers.getInstance().logCustom(new CustomEvent("Instruction Button pressed"));
                 Intent intent = new Intent(MainActivity.this, InstructionActivity.class);
@@ -417,7 +417,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 Answers.getInstance().logCustom(new CustomEvent("Local Record Button pressed"));
                 Intent intent = new Intent(MainActivity.this, LocalRecordActivity.class);
@@ -431,12 +431,12 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 resetGame();
             }
         });
-        animationBlinkStartButton = new AlphaAnimation(1, (float) 0.1);
+        animationBlinkStartButton = new AlphaAnimation(1, 0.1f);
         animationBlinkStartButton.setDuration(800);
         animationBlinkStartButton.setInterpolator(new LinearInterpolator());
         animationBlinkStartButton.setRepeatCount(Animation.INFINITE);
@@ -483,7 +483,7 @@ public class MainActivity extends Activity {
                 // the guard position the AI and hit checks read.
                 if (punchRightUp.getVisibility() == View.VISIBLE) {
                     if (soundOn) {
-                        sounds.play(sMoveUpDownSelf, (float) 0.7, (float) 0.7, 0, 0, 1);
+                        sounds.play(sMoveUpDownSelf, 0.7f, 0.7f, 0, 0, 1);
                     }
                     // Stops any punch animation still running so the hidden view is not left
                     // mid-frame.
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
 
                 } else {
                     if (soundOn) {
-                        sounds.play(sMoveUpDownSelf, (float) 0.7, (float) 0.7, 0, 0, 1);
+                        sounds.play(sMoveUpDownSelf, 0.7f, 0.7f, 0, 0, 1);
                     }
                     if (punchRightDownAnimation != null)
                         punchRightDownAnimation.stop();
@@ -802,7 +802,7 @@ public class MainActivity extends Activity {
         if (isFinishing())
             return;
         if(soundOn)
-            sounds.play(sGameStart, (float) 0.8, (float) 0.8, 0, 0, 1);
+            sounds.play(sGameStart, 0.8f, 0.8f, 0, 0, 1);
         buttonStart.setClickable(false);
         functionImageView.setOnTouchListener(null);
         buttonQ.setClickable(false);
@@ -1589,7 +1589,7 @@ public class MainActivity extends Activity {
                 staminaLeftTextView.setText("" + staminaLeft);
                 progressBarLeft.setProgress(staminaLeft);
                 if (soundOn) {
-                    sounds.play(sScreamOpp, (float) 0.6, (float) 0.6, 0, 0, 1);
+                    sounds.play(sScreamOpp, 0.6f, 0.6f, 0, 0, 1);
                 }
                 getLeftBodyPunchAwayAnimation();
             }
@@ -1612,7 +1612,7 @@ public class MainActivity extends Activity {
                 staminaLeftTextView.setText("" + staminaLeft);
                 progressBarLeft.setProgress(staminaLeft);
                 if (soundOn) {
-                    sounds.play(sScreamOpp, (float) 0.6, (float) 0.6, 0, 0, 1);
+                    sounds.play(sScreamOpp, 0.6f, 0.6f, 0, 0, 1);
                 }
                 getLeftBodyPunchAwayAnimation();
             }
@@ -1669,7 +1669,7 @@ public class MainActivity extends Activity {
                 staminaRightTextView.setText("" + staminaRight);
                 progressBarRight.setProgress(staminaRight);
                 if (soundOn) {
-                    sounds.play(sScreamSelf, (float) 0.4, (float) 0.4, 0, 0, 1);
+                    sounds.play(sScreamSelf, 0.4f, 0.4f, 0, 0, 1);
                 }
                 getRightBodyPunchAwayAnimation();
             }
@@ -1693,7 +1693,7 @@ public class MainActivity extends Activity {
                 staminaRightTextView.setText("" + staminaRight);
                 progressBarRight.setProgress(staminaRight);
                 if (soundOn) {
-                    sounds.play(sScreamSelf, (float) 0.4, (float) 0.4, 0, 0, 1);
+                    sounds.play(sScreamSelf, 0.4f, 0.4f, 0, 0, 1);
                 }
                 getRightBodyPunchAwayAnimation();
             }
@@ -1983,7 +1983,7 @@ public class MainActivity extends Activity {
                         public void onClick(DialogInterface dialog, int id) {
 
                             if (soundOn) {
-                                sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                                sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                             }
                             if (designerNameView.getText().toString().equals("") || designerNameView.getText().toString() == null) {
                                 new AlertDialog.Builder(MainActivity.this)
@@ -2054,7 +2054,7 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (soundOn) {
-                sounds.play(sPressButton, (float) 0.5, (float) 0.5, 0, 0, 1);
+                sounds.play(sPressButton, 0.5f, 0.5f, 0, 0, 1);
             }
             // btnWheel leaves for another screen and btnCY only shows a toast. The other buttons
             // pick character ids 1–5, draw a random opponent, and start level 1 after 2 s.
@@ -2223,7 +2223,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
 
         if (soundOn) {
-            sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+            sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
         }
         AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this);
         View innerView2 = getLayoutInflater().inflate(R.layout.dialog_exit, null);
@@ -2231,7 +2231,7 @@ public class MainActivity extends Activity {
         builder2.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 MainActivity.this.finish();
                 // Exits the whole process after finishing, not just this activity.
@@ -2241,7 +2241,7 @@ public class MainActivity extends Activity {
         builder2.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (soundOn) {
-                    sounds.play(sPressButton, (float) 0.7, (float) 0.7, 0, 0, 1);
+                    sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                 }
                 dialog.cancel();
             }

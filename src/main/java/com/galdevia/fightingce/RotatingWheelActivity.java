@@ -97,7 +97,7 @@ public class RotatingWheelActivity extends Activity {
         }
 
         //constructing new animation that for blinking effect
-        animationBlinkStartButton = new AlphaAnimation((float) 1.0, (float) 0.1);
+        animationBlinkStartButton = new AlphaAnimation(1.0f, 0.1f);
         animationBlinkStartButton.setDuration(800);
         animationBlinkStartButton.setInterpolator(new LinearInterpolator()); //Do not alter animation rate
         animationBlinkStartButton.setRepeatCount(Animation.INFINITE);
