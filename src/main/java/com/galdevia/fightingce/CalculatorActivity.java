@@ -92,7 +92,7 @@ public class CalculatorActivity extends Activity {
         // The stored value is the string "on" or "off"; on first launch it is written as "on" so
         // the toggle below always finds a value.
         if (appSharedPrefs.contains("sound")) {
-            if (appSharedPrefs.getString("sound", "").toString().equals("on")) {
+            if (appSharedPrefs.getString("sound", "").equals("on")) {
                 soundButton.setImageResource(R.drawable.button_soundon);
                 soundOn = true;
             } else {
@@ -117,7 +117,7 @@ public class CalculatorActivity extends Activity {
 
                 // The toggle reads the stored preference, not soundOn, so the two are kept in step
                 // by writing both together.
-                if (appSharedPrefs.getString("sound", "").toString().equals("on")) {
+                if (appSharedPrefs.getString("sound", "").equals("on")) {
                     soundButton.setImageResource(R.drawable.button_soundoff);
                     prefsEditor.putString("sound", "off");
                     prefsEditor.commit();

@@ -59,7 +59,7 @@ public class InstructionActivity extends Activity{
         // Only the stored value "on" turns sound on; any other stored value turns it off. With no
         // stored key, the default of true is kept.
         if(appSharedPrefs.contains("sound")){
-            String mSound = appSharedPrefs.getString("sound", "").toString();
+            String mSound = appSharedPrefs.getString("sound", "");
             if(mSound.equals("on")){
                 soundOn = true;
             }else{

@@ -80,7 +80,7 @@ public class LocalRecordActivity extends Activity{
         sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         sPressButton = sounds.load(LocalRecordActivity.this, R.raw.button, 1);
         if(appSharedPrefs.contains("sound")){
-            String mSound = appSharedPrefs.getString("sound", "").toString();
+            String mSound = appSharedPrefs.getString("sound", "");
             if(mSound.equals("on")){
                 soundOn = true;
             }else{
@@ -91,7 +91,7 @@ public class LocalRecordActivity extends Activity{
         listView = (ListView)findViewById(R.id.listView);
         // Without a "records" key no adapter is set and the list stays empty.
         if(appSharedPrefs.contains("records")){
-            String storedJson = appSharedPrefs.getString("records", "").toString();
+            String storedJson = appSharedPrefs.getString("records", "");
             oldRecords = gson.fromJson(storedJson, type);
             LocalRecordBaseAdapter adapter = new LocalRecordBaseAdapter(this, oldRecords, false);
             listView.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class LocalRecordActivity extends Activity{
                 // The records are read again from prefs rather than using oldRecords, so deletions
                 // made on this screen are already reflected.
                 if(appSharedPrefs.contains("records")){
-                    String storedJson = appSharedPrefs.getString("records", "").toString();
+                    String storedJson = appSharedPrefs.getString("records", "");
                     oldRecords = gson.fromJson(storedJson, type);
                     // The null check also covers stored JSON that Gson parses to null, such as an
                     // empty string.
@@ -162,7 +162,7 @@ public class LocalRecordActivity extends Activity{
                         // The TreeMap is ascending, so lastKey is the highest score.
                         float mLastKey = oldRecords.lastKey();
                         String mLastValue[] = oldRecords.get(mLastKey);
-                        String user_password = appSharedPrefs.getString("user_password", "").toString();
+                        String user_password = appSharedPrefs.getString("user_password", "");
                         DatabaseReference mFireBase = FirebaseDatabase.getInstance().getReference("users");
                         // The child key is the stored "user_password" value, so each new upload
                         // replaces the previous one for that value. The dialog is shown
@@ -270,7 +270,7 @@ public class LocalRecordActivity extends Activity{
      */
     public void renewListView(boolean editable){
         if(appSharedPrefs.contains("records")){
-            String storedJson = appSharedPrefs.getString("records", "").toString();
+            String storedJson = appSharedPrefs.getString("records", "");
             oldRecords = gson.fromJson(storedJson, type);
             LocalRecordBaseAdapter adapter = new LocalRecordBaseAdapter(this, oldRecords, editable);
             listView.setAdapter(adapter);

@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
         // The first launch stores "on" so that later toggles can read a stored value. Any value
         // other than "on" counts as off.
         if(appSharedPrefs.contains("sound")){
-            if(appSharedPrefs.getString("sound","").toString().equals("on")){
+            if(appSharedPrefs.getString("sound","").equals("on")){
                 buttonSound.setImageResource(R.drawable.button_soundon);
                 soundOn = true;
             }
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
                 }
                 // The press sound plays before the toggle, so switching sound off still clicks
                 // once.
-                if(appSharedPrefs.getString("sound","").toString().equals("on")){
+                if(appSharedPrefs.getString("sound","").equals("on")){
                     buttonSound.setImageResource(R.drawable.button_soundoff);
                     prefsEditor.putString("sound","off");
                     prefsEditor.commit();
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 
         //Welcome Text
         if (appSharedPrefs.contains("username")){
-            String username = appSharedPrefs.getString("username","").toString();
+            String username = appSharedPrefs.getString("username","");
             welcomeMessage.setText(getString(R.string.cheer_up) + " " + username);
         } else {
             welcomeMessage.setText(getString(R.string.cheer_up));
@@ -1944,7 +1944,7 @@ public class MainActivity extends Activity {
         buttonRecord.setClickable(false);
         if (appSharedPrefs.contains("records") && appSharedPrefs.contains("username")) {
 
-            String jsonPlayerRecords = appSharedPrefs.getString("records", "").toString();
+            String jsonPlayerRecords = appSharedPrefs.getString("records", "");
             Toast toast = Toast.makeText(MainActivity.this, getString(R.string.download_unicode) + " " +getString(R.string.you_score_saved)+ " " + getString(R.string.download_unicode), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 200);
             // The default toast view, where there is one (null since Android 11), is a LinearLayout
@@ -1960,7 +1960,7 @@ public class MainActivity extends Activity {
             // in onCreate.
             Map<Float, String[]> tempMap = gson.fromJson(jsonPlayerRecords, type);
             Float playerCurrentScore = new Float(score);
-            String[] user_game_date = {appSharedPrefs.getString("username", "").toString(), "Game " + level};
+            String[] user_game_date = {appSharedPrefs.getString("username", ""), "Game " + level};
             tempMap.put(playerCurrentScore, user_game_date);
             String jsonPlayerRecordsNew = gson.toJson(tempMap);
             prefsEditor.putString("records", jsonPlayerRecordsNew);

@@ -90,7 +90,7 @@ public class RotatingWheelActivity extends Activity {
         // An absent key keeps the default of sound on. Any stored value other than "on" turns
         // sound off.
         if (appSharedPrefs.contains("sound")) {
-            if (appSharedPrefs.getString("sound", "").toString().equals("on"))
+            if (appSharedPrefs.getString("sound", "").equals("on"))
                 soundOn = true;
             else
                 soundOn = false;

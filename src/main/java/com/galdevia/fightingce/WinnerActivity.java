@@ -57,7 +57,7 @@ public class WinnerActivity extends Activity{
         // off.
         if (appSharedPrefs.contains("sound"))
         {
-            String str=appSharedPrefs.getString("sound","").toString();
+            String str=appSharedPrefs.getString("sound","");
 
             if (str.equals ("on")){
                 soundOn=true;

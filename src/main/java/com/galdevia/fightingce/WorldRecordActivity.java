@@ -73,7 +73,7 @@ public class WorldRecordActivity extends Activity {
 		sPressButton = sounds.load(this, R.raw.button, 1);
 
 		if (appSharedPrefs.contains("sound")) {
-			if (appSharedPrefs.getString("sound", "").toString().equals("on")) {
+			if (appSharedPrefs.getString("sound", "").equals("on")) {
 				soundOn = true;
 			} else {
 				soundOn = false;

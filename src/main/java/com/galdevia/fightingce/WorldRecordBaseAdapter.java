@@ -47,8 +47,7 @@ public class WorldRecordBaseAdapter extends BaseAdapter {
 				.getDefaultSharedPreferences(this.context);
 		prefsEditor = appSharedPrefs.edit();
 		if (appSharedPrefs.contains("user_password")) {
-			userPassword = appSharedPrefs.getString("user_password", "")
-					.toString();
+			userPassword = appSharedPrefs.getString("user_password", "");
 		} else {
 			userPassword = "";
 		}
