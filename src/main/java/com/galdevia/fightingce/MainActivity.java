@@ -376,10 +376,9 @@ public class MainActivity extends Activity {
                 Toast.makeText(MainActivity.this, R.string.switch_to_calculator_mode, Toast.LENGTH_SHORT).show();
                 // Stops the game loop so it cannot keep touching views after finish().
                 removeAllCallback();
-                Handler handler = new Handler();
                 // The 300 ms delay lets the toggle image and sound show before the activity
                 // switches.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, CalculatorActivity.class);
                         MainActivity.this.startActivity(intent);
@@ -656,8 +655,7 @@ public class MainActivity extends Activity {
 
             setCharacterButtonClickabiltiy(false);
             scrollViewText.setText(R.string.locpg_chosen_lam);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     choosingCharacterLayout.setVisibility(View.INVISIBLE);
                     scrollViewText.setText("Who do you want to be?");
@@ -1277,15 +1275,13 @@ public class MainActivity extends Activity {
             // before the delay, so the loop labels show the next round.
             if (round < 3 && punchingDownWin == false) {
                 round++;
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         playOtherRound();
                     }
                 }, 2000);
             } else {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         showFinalResult();
                     }
@@ -1318,8 +1314,7 @@ public class MainActivity extends Activity {
             winStraightLeft.setVisibility(View.VISIBLE);
             rightBoxerKnockDownView.setImageResource(rightBoxerKneelDownID);
             ultimateMarkRight = ultimateMarkRight + totalRoundMarkRight;
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if(soundOn)
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
@@ -1353,8 +1348,7 @@ public class MainActivity extends Activity {
 
             ultimateMarkRight = ultimateMarkRight + totalRoundMarkRight;
             if (level>4 || staminaRight == 0) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if(soundOn)
                             sounds.play(sfinalVictory, 1, 1, 0, 0, 1);
@@ -1368,14 +1362,12 @@ public class MainActivity extends Activity {
                     }
                 }, 3000);
             } else {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if(soundOn)
                             sounds.play(sTingting, 1, 1, 0, 0, 1);
                         finalResultTextView.setText(getString(R.string.current_score) + totalGameMarkRight);
-                        Handler handler2 = new Handler();
-                        handler2.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 // Reads level when it runs, so the incremented value is used.
                                 restartGame(level);
@@ -1394,8 +1386,7 @@ public class MainActivity extends Activity {
             winStraightLeft.setVisibility(View.VISIBLE);
             winStraightRight.setVisibility(View.VISIBLE);
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if(soundOn)
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
@@ -1538,8 +1529,7 @@ public class MainActivity extends Activity {
                 randReaction = 0;
         }
         if (randReaction == 1) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     opponentAvoidReaction(reaction);
                 }
@@ -1922,8 +1912,7 @@ public class MainActivity extends Activity {
                 functionImageView.setOnTouchListener(null); //avoid double swipe
                 Toast.makeText(MainActivity.this, R.string.switch_to_calculator_mode, Toast.LENGTH_SHORT).show();
                 removeAllCallback();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, CalculatorActivity.class);
                         MainActivity.this.startActivity(intent);
@@ -2085,8 +2074,7 @@ public class MainActivity extends Activity {
                     opponentSets.remove(0);
 
                     scrollViewText.setText(R.string.choose_carrie_lam);
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             choosingCharacterLayout.setVisibility(View.INVISIBLE);
                             scrollViewText.setText(getString(R.string.choose_your_character));
@@ -2105,8 +2093,7 @@ public class MainActivity extends Activity {
                     opponentBoxerCharacter = new BoxerCharacterOpponent(opponentSets.get(0));
                     opponentSets.remove(0);
                     scrollViewText.setText(getString(R.string.chosen_regina_ip));
-                    Handler handler22 = new Handler();
-                    handler22.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             choosingCharacterLayout.setVisibility(View.INVISIBLE);
                             scrollViewText.setText(getString(R.string.choose_your_character));
@@ -2125,8 +2112,7 @@ public class MainActivity extends Activity {
                     opponentBoxerCharacter = new BoxerCharacterOpponent(opponentSets.get(0));
                     opponentSets.remove(0);
                     scrollViewText.setText(getString(R.string.chosen_john_tsang));
-                    Handler handler33 = new Handler();
-                    handler33.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             choosingCharacterLayout.setVisibility(View.INVISIBLE);
                             scrollViewText.setText(getString(R.string.choose_your_character));
@@ -2145,8 +2131,7 @@ public class MainActivity extends Activity {
                     opponentBoxerCharacter = new BoxerCharacterOpponent(opponentSets.get(0));
                     opponentSets.remove(0);
                     scrollViewText.setText(R.string.you_have_chosen_woo);
-                    Handler handler3 = new Handler();
-                    handler3.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             choosingCharacterLayout.setVisibility(View.INVISIBLE);
                             scrollViewText.setText(getString(R.string.choose_your_character));
@@ -2184,8 +2169,7 @@ public class MainActivity extends Activity {
                     opponentBoxerCharacter = new BoxerCharacterOpponent(opponentSets.get(0));
                     opponentSets.remove(0);
                     scrollViewText.setText("You have chosen Carrie Lam");
-                    Handler handler4 = new Handler();
-                    handler4.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             choosingCharacterLayout.setVisibility(View.INVISIBLE);
                             scrollViewText.setText("Who do you want to be?");
@@ -2225,10 +2209,9 @@ public class MainActivity extends Activity {
         if (soundOn) {
             sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
         }
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this);
-        View innerView2 = getLayoutInflater().inflate(R.layout.dialog_exit, null);
-        builder2.setView(innerView2);
-        builder2.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setView(getLayoutInflater().inflate(R.layout.dialog_exit, null));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (soundOn) {
                     sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
@@ -2238,7 +2221,7 @@ public class MainActivity extends Activity {
                 System.exit(0);
             }
         });
-        builder2.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (soundOn) {
                     sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
@@ -2246,7 +2229,7 @@ public class MainActivity extends Activity {
                 dialog.cancel();
             }
         });
-        builder2.show();
+        builder.show();
     }
 
     @Override
