@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
     private ImageView backgroundArena, leftBoxerKnockDownView, rightBoxerKnockDownView;
     private ImageView punchRightUp, punchRightDown, punchLeftUp, punchLeftDown, standStraightRight, winStraightLeft, straightBodyLeft, standStraightLeft, winStraightRight, straightBodyRight;
 
-    private RelativeLayout calculatorBackground, bannerWelcomeLayout;
+    private RelativeLayout mainLayout, bannerWelcomeLayout;
 
     private TextView boxerRightScore, boxerLeftScore, gameNumTextView, staminaRightTextView, staminaLeftTextView, finalResultTextView,scrollViewText;
     private ProgressBar progressBarLeft, progressBarRight;
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
      * a knockdown, or either stamina hits 0. At level 1 (700 ms) the 57th tick reaches 39900 and
      * re-posts; the 58th reaches 40600 and ends the round.
      */
-    private Runnable runnableLevel1 = new Runnable() {
+    private Runnable runnableGameLoop = new Runnable() {
         @Override
         public void run() {
             // Tells removeAllCallback there may be a pending post to cancel.
@@ -184,43 +184,43 @@ public class MainActivity extends Activity {
                         if ((scoreLeft - scoreRight) > 4) {
                             // The loop is not re-posted here; boxerPunchedDown restarts it after
                             // its delay.
-                            handler.removeCallbacks(runnableLevel1);
+                            handler.removeCallbacks(runnableGameLoop);
                             runnableIsRunning = false;
                             setPlayButtonClickable(false);
                             buttonEqual.setClickable(false);
                             boxerPunchedDown("right"); // right boxer knocked down
                         } else {
-                            handler.postDelayed(runnableLevel1, currentFrequency);
+                            handler.postDelayed(runnableGameLoop, currentFrequency);
                         }
                     } else if ((scoreRight - scoreLeft) > 2) {
                         backgroundArena.setImageResource(R.drawable.screen_net_left_boxer_fail);
 
                         // player win
                         if ((scoreRight - scoreLeft) > 4) {
-                            handler.removeCallbacks(runnableLevel1);
+                            handler.removeCallbacks(runnableGameLoop);
                             runnableIsRunning = false;
                             setPlayButtonClickable(false);
                             buttonEqual.setClickable(false);
                             boxerPunchedDown("left"); // left boxer knocked down
                         } else {
-                            handler.postDelayed(runnableLevel1, currentFrequency);
+                            handler.postDelayed(runnableGameLoop, currentFrequency);
                         }
                     } else {
                         backgroundArena.setImageResource(R.drawable.screen_net_racing);
-                        handler.postDelayed(runnableLevel1, currentFrequency);
+                        handler.postDelayed(runnableGameLoop, currentFrequency);
                     }
 
                 } else {
                     // Makes gameOverState score by stamina instead of knockdowns or points, and
                     // end the game with no further rounds.
                     punchingDownWin = true; //for particular punching down win only
-                    handler.removeCallbacks(runnableLevel1);
+                    handler.removeCallbacks(runnableGameLoop);
                     finalResultTextView.setVisibility(View.INVISIBLE);
                     gameOverState(false);
                 }
             } else {
                 // Time is up: the round is scored from knockdown counts, then from points.
-                handler.removeCallbacks(runnableLevel1);
+                handler.removeCallbacks(runnableGameLoop);
                 runnableIsRunning = false;
 
                 finalResultTextView.setVisibility(View.INVISIBLE);
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
         });
 
 
-        calculatorBackground = (RelativeLayout) findViewById(R.id.activity_main);
+        mainLayout = (RelativeLayout) findViewById(R.id.activity_main);
         buttonExit = (ImageButton) findViewById(R.id.buttonExit);
         buttonExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -653,7 +653,7 @@ public class MainActivity extends Activity {
             opponentBoxerCharacter = new BoxerCharacterOpponent(opponentSets.get(0));
             opponentSets.remove(0);
 
-            setCharacterButtonClickabiltiy(false);
+            setCharacterButtonClickability(false);
             scrollViewText.setText(R.string.locpg_chosen_lam);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -682,7 +682,7 @@ public class MainActivity extends Activity {
         calPunchingStage = false;
         int delay = 2000;
 
-        // "right" is the player, so staminaRight drains through runnableBowDownLeft. Any other
+        // "right" is the player, so staminaRight drains through runnableBowDownRight. Any other
         // value is treated as the opponent.
         if (side.equals("right")) {
             rightBoxerLayout.setVisibility(View.INVISIBLE);
@@ -692,39 +692,16 @@ public class MainActivity extends Activity {
 
             handlerBow = new Handler();
             bowCount = 0;
-            Random RandomBow = new Random();
+            Random randomBow = new Random();
             // Count and pause pairs: 1/2 chance of 2 with 3000 ms, 1/4 of 4 with 5000 ms, 1/4 of 1
             // with the default 2000 ms. The runnable drains count + 1 points, so 2 drains 3
             // stamina.
-            int bow = RandomBow.nextInt(2);
+            int bow = randomBow.nextInt(2);
             if (bow == 1) {
                 bowFinalCount = 2;
                 delay = 3000;
             } else {
-                bow = RandomBow.nextInt(2);
-                if (bow == 0) {
-                    bowFinalCount = 4;
-                    delay = 5000;
-                } else {
-                    bowFinalCount = 1;
-                }
-            }
-            handlerBow.post(runnableBowDownLeft);
-        } else {
-            leftBoxerLayout.setVisibility(View.INVISIBLE);
-            leftBoxerKnockDownView.setImageResource(leftBoxerPunchDownID);
-            leftBoxerKnockDownView.setVisibility(View.VISIBLE);
-            leftBoxerPunchedDown++;
-
-            handlerBow = new Handler();
-            bowCount = 0;
-            Random RandomBow = new Random();
-            int bow = RandomBow.nextInt(2);
-            if (bow == 1) {
-                bowFinalCount = 2;
-                delay = 3000;
-            } else {
-                bow = RandomBow.nextInt(2);
+                bow = randomBow.nextInt(2);
                 if (bow == 0) {
                     bowFinalCount = 4;
                     delay = 5000;
@@ -733,6 +710,29 @@ public class MainActivity extends Activity {
                 }
             }
             handlerBow.post(runnableBowDownRight);
+        } else {
+            leftBoxerLayout.setVisibility(View.INVISIBLE);
+            leftBoxerKnockDownView.setImageResource(leftBoxerPunchDownID);
+            leftBoxerKnockDownView.setVisibility(View.VISIBLE);
+            leftBoxerPunchedDown++;
+
+            handlerBow = new Handler();
+            bowCount = 0;
+            Random randomBow = new Random();
+            int bow = randomBow.nextInt(2);
+            if (bow == 1) {
+                bowFinalCount = 2;
+                delay = 3000;
+            } else {
+                bow = randomBow.nextInt(2);
+                if (bow == 0) {
+                    bowFinalCount = 4;
+                    delay = 5000;
+                } else {
+                    bowFinalCount = 1;
+                }
+            }
+            handlerBow.post(runnableBowDownLeft);
         }
 
 
@@ -754,7 +754,7 @@ public class MainActivity extends Activity {
                 boxerRightScore.setText(getString(R.string.zero));
                 backgroundArena.setImageResource(R.drawable.screen_net_racing);
                 calPunchingStage = true;
-                handler.post(runnableLevel1);
+                handler.post(runnableGameLoop);
                 setPlayButtonClickable(true);
                 buttonEqual.setClickable(true);
                 buttonStart.setClickable(true);
@@ -1036,7 +1036,7 @@ public class MainActivity extends Activity {
                 buttonRecord.setClickable(true);
                 bannerWelcomeLayout.setVisibility(View.INVISIBLE);
 
-                handler.post(runnableLevel1);
+                handler.post(runnableGameLoop);
             }
         }, 3000);
     }
@@ -1466,7 +1466,7 @@ public class MainActivity extends Activity {
                 rightBoxerLayout.setVisibility(View.VISIBLE);
                 standStraightLeft.setVisibility(View.INVISIBLE);
                 standStraightRight.setVisibility(View.INVISIBLE);
-                handler.post(runnableLevel1);
+                handler.post(runnableGameLoop);
                 buttonStart.setClickable(true);
                 resetFunctionImageButton();
             }
@@ -1842,14 +1842,14 @@ public class MainActivity extends Activity {
      */
     public void removeAllCallback() {
         if (runnableIsRunning)
-            handler.removeCallbacks(runnableLevel1);
+            handler.removeCallbacks(runnableGameLoop);
     }
 
     /**
      * Drains the opponent's stamina once a second. It fires bowFinalCount + 1 times because
      * bowCount is compared before it is incremented, then resets both counters.
      */
-    private Runnable runnableBowDownRight = new Runnable() {
+    private Runnable runnableBowDownLeft = new Runnable() {
         @Override
         public void run() {
 
@@ -1864,18 +1864,18 @@ public class MainActivity extends Activity {
             progressBarLeft.setProgress(staminaLeft);
 
             if (bowCount == bowFinalCount) {
-                handlerBow.removeCallbacks(runnableBowDownRight);
+                handlerBow.removeCallbacks(runnableBowDownLeft);
                 bowCount = 0;
                 bowFinalCount = 0;
             } else {
-                handlerBow.postDelayed(runnableBowDownRight, 1000);
+                handlerBow.postDelayed(runnableBowDownLeft, 1000);
             }
             bowCount++;
 
         }
     };
 
-    private Runnable runnableBowDownLeft = new Runnable() {
+    private Runnable runnableBowDownRight = new Runnable() {
         @Override
         public void run() {
             if (soundOn) {
@@ -1889,11 +1889,11 @@ public class MainActivity extends Activity {
             progressBarRight.setProgress(staminaRight);
 
             if (bowCount == bowFinalCount) {
-                handlerBow.removeCallbacks(runnableBowDownLeft);
+                handlerBow.removeCallbacks(runnableBowDownRight);
                 bowCount = 0;
                 bowFinalCount = 0;
             } else {
-                handlerBow.postDelayed(runnableBowDownLeft, 1000);
+                handlerBow.postDelayed(runnableBowDownRight, 1000);
             }
             bowCount++;
         }
@@ -1949,8 +1949,8 @@ public class MainActivity extends Activity {
             // in onCreate.
             Map<Float, String[]> tempMap = gson.fromJson(jsonPlayerRecords, type);
             Float playerCurrentScore = new Float(score);
-            String[] user_game_date = {appSharedPrefs.getString("username", ""), "Game " + level};
-            tempMap.put(playerCurrentScore, user_game_date);
+            String[] user_game_level = {appSharedPrefs.getString("username", ""), "Game " + level};
+            tempMap.put(playerCurrentScore, user_game_level);
             String jsonPlayerRecordsNew = gson.toJson(tempMap);
             prefsEditor.putString("records", jsonPlayerRecordsNew);
             prefsEditor.commit();
@@ -1962,10 +1962,10 @@ public class MainActivity extends Activity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             View innerView = getLayoutInflater().inflate(R.layout.dialog_playername_enter, null);
-            final EditText designerNameView = (EditText) innerView.findViewById(R.id.designerName);
-            designerNameView.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            final EditText playerNameView = (EditText) innerView.findViewById(R.id.designerName);
+            playerNameView.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             // Names are capped at 12 characters.
-            designerNameView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+            playerNameView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
             builder.setView(innerView).setCancelable(false);
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
 
@@ -1974,7 +1974,7 @@ public class MainActivity extends Activity {
                             if (soundOn) {
                                 sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
                             }
-                            if (designerNameView.getText().toString().equals("") || designerNameView.getText().toString() == null) {
+                            if (playerNameView.getText().toString().equals("") || playerNameView.getText().toString() == null) {
                                 new AlertDialog.Builder(MainActivity.this)
                                         .setTitle(getString(R.string.prohibit_unicode) + " " + getString(R.string.valid_name_please))
                                         .setPositiveButton(getString(R.string.ok), null)
@@ -1986,8 +1986,8 @@ public class MainActivity extends Activity {
                             } else {
 
                                 // Names containing . # [ ] or $ are rejected and nothing is saved.
-                                if (designerNameView.getText().toString().indexOf(".") < 0 && designerNameView.getText().toString().indexOf("#") < 0 &&
-                                        designerNameView.getText().toString().indexOf("[") < 0 && designerNameView.getText().toString().indexOf("]") < 0 && designerNameView.getText().toString().indexOf("$") < 0) {
+                                if (playerNameView.getText().toString().indexOf(".") < 0 && playerNameView.getText().toString().indexOf("#") < 0 &&
+                                        playerNameView.getText().toString().indexOf("[") < 0 && playerNameView.getText().toString().indexOf("]") < 0 && playerNameView.getText().toString().indexOf("$") < 0) {
 
                                     Toast toast = Toast.makeText(MainActivity.this, getString(R.string.download_unicode) + " " +getString(R.string.you_score_saved)+ " " + getString(R.string.download_unicode), Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 200);
@@ -1998,7 +1998,7 @@ public class MainActivity extends Activity {
                                     }
                                     toast.show();
 
-                                    String user_name = designerNameView.getText().toString();
+                                    String user_name = playerNameView.getText().toString();
                                     // prepare the password
                                     String password = user_name + Long.toString(System.currentTimeMillis()) + Integer.toString((new SecureRandom().nextInt(1000)));
                                     prefsEditor.putString("username", user_name);
@@ -2007,11 +2007,11 @@ public class MainActivity extends Activity {
 
                                     // Records start from a new map here, replacing any stored
                                     // records.
-                                    Map<Float, String[]> temsetMap = new TreeMap<>();
+                                    Map<Float, String[]> newRecordsMap = new TreeMap<>();
                                     Float playerCurrentScore = new Float(score);
-                                    String[] user_game_date = {user_name, getString(R.string.game) + level};
-                                    temsetMap.put(playerCurrentScore, user_game_date);
-                                    String jsondefaultPlayerRecordsNew = gson.toJson(temsetMap);
+                                    String[] user_game_level = {user_name, getString(R.string.game) + level};
+                                    newRecordsMap.put(playerCurrentScore, user_game_level);
+                                    String jsondefaultPlayerRecordsNew = gson.toJson(newRecordsMap);
                                     prefsEditor.putString("records", jsondefaultPlayerRecordsNew);
                                     prefsEditor.commit();
 
@@ -2065,7 +2065,7 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     }
                     // Buttons are disabled during the 2 s wait so the pool is not consumed twice.
-                    setCharacterButtonClickabiltiy(false);
+                    setCharacterButtonClickability(false);
                     selfBoxerCharacter = new BoxerCharacter(1);
                     opponentSets.remove(opponentSets.indexOf(1));
                     Collections.shuffle(opponentSets);
@@ -2086,7 +2086,7 @@ public class MainActivity extends Activity {
                     if (soundOn) {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     }
-                    setCharacterButtonClickabiltiy(false);
+                    setCharacterButtonClickability(false);
                     selfBoxerCharacter = new BoxerCharacter(2);
                     opponentSets.remove(opponentSets.indexOf(2));
                     Collections.shuffle(opponentSets);
@@ -2105,7 +2105,7 @@ public class MainActivity extends Activity {
                     if (soundOn) {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     }
-                    setCharacterButtonClickabiltiy(false);
+                    setCharacterButtonClickability(false);
                     selfBoxerCharacter = new BoxerCharacter(3);
                     opponentSets.remove(opponentSets.indexOf(3));
                     Collections.shuffle(opponentSets);
@@ -2124,7 +2124,7 @@ public class MainActivity extends Activity {
                     if (soundOn) {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     }
-                    setCharacterButtonClickabiltiy(false);
+                    setCharacterButtonClickability(false);
                     selfBoxerCharacter = new BoxerCharacter(4);
                     opponentSets.remove(opponentSets.indexOf(4));
                     Collections.shuffle(opponentSets);
@@ -2143,7 +2143,7 @@ public class MainActivity extends Activity {
                     if (soundOn) {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     }
-                    setCharacterButtonClickabiltiy(false);
+                    setCharacterButtonClickability(false);
                     selfBoxerCharacter = new BoxerCharacter(5);
                     opponentSets.remove(opponentSets.indexOf(5));
                     Collections.shuffle(opponentSets);
@@ -2162,7 +2162,7 @@ public class MainActivity extends Activity {
                     if (soundOn) {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     }
-                    setCharacterButtonClickabiltiy(false);
+                    setCharacterButtonClickability(false);
                     selfBoxerCharacter = new BoxerCharacter(1);
                     opponentSets.remove(opponentSets.indexOf(1));
                     Collections.shuffle(opponentSets);
@@ -2193,7 +2193,7 @@ public class MainActivity extends Activity {
         btnYou.setOnClickListener(characterButtonListener);
     }
 
-    public void setCharacterButtonClickabiltiy(boolean isClickable) {
+    public void setCharacterButtonClickability(boolean isClickable) {
         btnWheel.setClickable(isClickable);
         btnCY.setClickable(isClickable);
         btnLam.setClickable(isClickable);
