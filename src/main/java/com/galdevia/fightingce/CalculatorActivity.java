@@ -31,9 +31,9 @@ public class CalculatorActivity extends Activity {
 
     private CustomImageButton button1, button2, button3, button4, button5, button6, button7, button8,  button9, button0;
     private CustomImageButton buttonPlus, buttonMinus, buttonCross, buttonDivide,  buttonEqual, buttonAC, buttonDot;
-    private TextView scoreTextView, screenEnemy;
+    private TextView scoreTextView, screenOutput;
     private double firstInputNum, secondInputNum;
-    private String onScreenStr, operatorStr, resultStr;
+    private String onScreenStr, operatorStr, expressionStr;
     /**
      * isFirstClicked means nothing has been typed since the last clear; isLastNum means the last
      * key was a digit, so an operator key will read onScreenStr as an operand.
@@ -230,14 +230,14 @@ public class CalculatorActivity extends Activity {
         buttonDot.setContent(".");
 
         scoreTextView = (TextView) findViewById(R.id.scoreTextView);
-        screenEnemy = (TextView) findViewById(R.id.screenOutput);
+        screenOutput = (TextView) findViewById(R.id.screenOutput);
 
         // Must run after scoreTextView is found, because clearCalculator writes to it.
         clearCalculator();
 
         initializeCalculatorNumListener();
 
-        initalizeCalculatorOperatorListener();
+        initializeCalculatorOperatorListener();
 
         // formatter is created last, but it is only used on operator clicks, which cannot happen
         // before onCreate returns.
@@ -246,7 +246,7 @@ public class CalculatorActivity extends Activity {
 
     /**
      * Resets operands and the pending operator; the main display is not redrawn here, so callers
-     * set screenEnemy themselves.
+     * set screenOutput themselves.
      */
     public void clearCalculator() {
         onScreenStr = "0";
@@ -343,13 +343,13 @@ public class CalculatorActivity extends Activity {
                     maxDigitNumOver = true;
                     setCalculatorNumClickability(false);
                 } else {
-                    screenEnemy.setText(onScreenStr);
+                    screenOutput.setText(onScreenStr);
                 }
             }
         }
     }
 
-    private void initalizeCalculatorOperatorListener() {
+    private void initializeCalculatorOperatorListener() {
         operatorButtonListener = new OperatorButtonListener();
 
         buttonPlus.setOnClickListener(operatorButtonListener);
@@ -379,12 +379,12 @@ public class CalculatorActivity extends Activity {
             if (v.getId() == R.id.buttonAC) {
                 clearCalculator();
                 calculatorError = false;
-                screenEnemy.setText(onScreenStr);
+                screenOutput.setText(onScreenStr);
                 setCalculatorNumClickability(true);
             } else if (!calculatorError) {
                 // An operator before any digit only redraws "0" and keeps no operator.
                 if (isFirstClicked) {
-                    screenEnemy.setText(onScreenStr);
+                    screenOutput.setText(onScreenStr);
                     return;
                 }
 
@@ -403,20 +403,19 @@ public class CalculatorActivity extends Activity {
                     } else {
                         secondInputNum = Double.parseDouble(onScreenStr);
                         if ("=".equals(((CustomImageButton) v).getContent())) {
-                            // This local resultStr holds the formatted number; the field of the
-                            // same name, set by getResult, holds the expression text such as
-                            // "3+4".
+                            // resultStr holds the formatted number; expressionStr, set by
+                            // getResult, holds the expression text such as "3+4".
                             String resultStr = formatter.format(getResult(operatorStr));
-                            scoreTextView.setText(CalculatorActivity.this.resultStr + getString(R.string.equal));
-                            screenEnemy.setText(resultStr);
+                            scoreTextView.setText(expressionStr + getString(R.string.equal));
+                            screenOutput.setText(resultStr);
                             havePressEqual = true;
                         } else {
                             // Chained operator: the running result becomes the new left operand,
                             // so 2+3+ shows 5 and waits for the next number.
                             firstInputNum = getResult(operatorStr);
                             String resultStr = formatter.format(firstInputNum);
-                            scoreTextView.setText(CalculatorActivity.this.resultStr + getString(R.string.equal));
-                            screenEnemy.setText(resultStr);
+                            scoreTextView.setText(expressionStr + getString(R.string.equal));
+                            screenOutput.setText(resultStr);
 
                             operatorStr = ((CustomImageButton) v).getContent();
                             // This overwrites the expression set just above, so the top line ends
@@ -441,7 +440,7 @@ public class CalculatorActivity extends Activity {
     }
 
     /**
-     * Also sets the resultStr field to the expression text. Division by zero follows double rules
+     * Also sets expressionStr to the expression text. Division by zero follows double rules
      * and gives Infinity or NaN instead of throwing.
      */
     public double getResult(String operator) {
@@ -449,22 +448,22 @@ public class CalculatorActivity extends Activity {
         switch (operator) {
             case "-":
                 result = firstInputNum - secondInputNum;
-                resultStr = cutRedundantZero(firstInputNum) + "-" + cutRedundantZero(secondInputNum);
+                expressionStr = cutRedundantZero(firstInputNum) + "-" + cutRedundantZero(secondInputNum);
                 break;
             case "+":
                 result = firstInputNum + secondInputNum;
-                resultStr = cutRedundantZero(firstInputNum) + "+" + cutRedundantZero(secondInputNum);
+                expressionStr = cutRedundantZero(firstInputNum) + "+" + cutRedundantZero(secondInputNum);
                 break;
             case "x":
                 result = firstInputNum * secondInputNum;
-                resultStr = cutRedundantZero(firstInputNum) + "x" + cutRedundantZero(secondInputNum);
+                expressionStr = cutRedundantZero(firstInputNum) + "x" + cutRedundantZero(secondInputNum);
                 break;
             case "/":
                 result = firstInputNum / secondInputNum;
-                resultStr = cutRedundantZero(firstInputNum) + "/" + cutRedundantZero(secondInputNum);
+                expressionStr = cutRedundantZero(firstInputNum) + "/" + cutRedundantZero(secondInputNum);
                 break;
-            // An unknown operator returns the second operand unchanged and leaves resultStr as it
-            // was.
+            // An unknown operator returns the second operand unchanged and leaves expressionStr as
+            // it was.
             default:
         }
         return result;
