@@ -37,11 +37,11 @@ public class RotatingWheelActivity extends Activity {
     private ImageView stringLightImage;
 
     /**
-     * The spinning loop has its own pool, sounds1, so releasing it to stop the loop leaves the
-     * button and result sounds in this pool playable.
+     * The spinning loop has its own pool, spinningSounds, so releasing it to stop the loop leaves
+     * the button and result sounds in this pool playable.
      */
     private SoundPool sounds;
-    private SoundPool sounds1;
+    private SoundPool spinningSounds;
     private int sPressButton;
     private int sWheelSpinning;
     private int sTingting;
@@ -82,8 +82,8 @@ public class RotatingWheelActivity extends Activity {
         //load the sound effects
         sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         sPressButton = sounds.load(this, R.raw.button, 1);
-        sounds1 = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-        sWheelSpinning = sounds1.load(this, R.raw.prize_wheel_go, 1);
+        spinningSounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        sWheelSpinning = spinningSounds.load(this, R.raw.prize_wheel_go, 1);
         sTingting = sounds.load(this, R.raw.ting_ting, 1);
         sTriumph = sounds.load(this, R.raw.triumph, 1);
 
@@ -161,9 +161,9 @@ public class RotatingWheelActivity extends Activity {
                 // reached. Cases 0 to 4 show a rejection and reset the buttons after 4 s. Cases 5
                 // to 7, three chances in eight, show the chosen text, then after 4 s more text and
                 // after 3 more s return to MainActivity.
-                int number_of_hitted_sub_characters = generator.nextInt(8);
+                int wheelSector = generator.nextInt(8);
 
-                switch (number_of_hitted_sub_characters) {
+                switch (wheelSector) {
                     case 0:
                         stopAnimation();
                         if (soundOn) {
@@ -402,9 +402,9 @@ public class RotatingWheelActivity extends Activity {
         Random generator = new Random();
         // Same draw and outcomes as the stop button: 0 to 4 reset after 4 s, 5 to 7 end the
         // activity about 7 s later. Both copies must be kept in step when outcomes change.
-        int number_of_hitted_sub_characters = generator.nextInt(8);
+        int wheelSector = generator.nextInt(8);
 
-        switch (number_of_hitted_sub_characters) {
+        switch (wheelSector) {
             case 0:
                 stopAnimation();
                 if (soundOn) {
@@ -605,8 +605,9 @@ public class RotatingWheelActivity extends Activity {
         Animation rotateWheel = AnimationUtils.loadAnimation(this, R.anim.clockwise_rotation);
         rotatingWheelImage.startAnimation(rotateWheel);
         if (soundOn) {
-            // Loop count -1 repeats the spin sound until sounds1 is released in stopAnimation.
-            sounds1.play(sWheelSpinning, 0.7f, 0.7f, 0, -1, 1);
+            // Loop count -1 repeats the spin sound until spinningSounds is released in
+            // stopAnimation.
+            spinningSounds.play(sWheelSpinning, 0.7f, 0.7f, 0, -1, 1);
         }
         // Blocks a second spin, which would post the counter twice and stop the wheel early.
         rotatingWheelBtn.setClickable(false);
@@ -623,10 +624,10 @@ public class RotatingWheelActivity extends Activity {
      * Stops the wheel rotation, its sound and the stop button animation
      */
     private void stopAnimation() {
-        // Releasing sounds1 is what ends the looping spin sound, but it also leaves the pool
-        // unusable. reEnableWheelSound must build a new pool before the next startAnimation plays
-        // the spin sound.
-        sounds1.release();
+        // Releasing spinningSounds is what ends the looping spin sound, but it also leaves the
+        // pool unusable. reEnableWheelSound must build a new pool before the next startAnimation
+        // plays the spin sound.
+        spinningSounds.release();
         rotatingWheelImage.clearAnimation();
 
         stopRotatingWheelBtn.clearAnimation();
@@ -649,8 +650,8 @@ public class RotatingWheelActivity extends Activity {
         swipeButton.setVisibility(View.VISIBLE);
         swipeButton.setAnimation(animationBlinkStartButton);
 
-        // Must come before the user can spin again, since startAnimation plays on sounds1, which
-        // stopAnimation released.
+        // Must come before the user can spin again, since startAnimation plays on spinningSounds,
+        // which stopAnimation released.
         reEnableWheelSound();
 
         // Clears the counter so a later spin starts from zero.
@@ -664,8 +665,8 @@ public class RotatingWheelActivity extends Activity {
     private void reEnableWheelSound() {
         // Rebuilds the pool released by stopAnimation. The sample loads asynchronously, so a spin
         // started right after this may begin without its sound.
-        sounds1 = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-        sWheelSpinning = sounds1.load(this, R.raw.prize_wheel_go, 1);
+        spinningSounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        sWheelSpinning = spinningSounds.load(this, R.raw.prize_wheel_go, 1);
     }
 
 
@@ -718,15 +719,15 @@ public class RotatingWheelActivity extends Activity {
         stopAnimation();
 
         // Unlike the chosen outcomes, this return passes no extra to MainActivity.
-        Intent returnMainIntentIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-        startActivity(returnMainIntentIntent);
+        Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
+        startActivity(returnToMainIntent);
         finish();
     }
 
     @Override
     public void onDestroy() {
         sounds.release();
-        sounds1.release();
+        spinningSounds.release();
         super.onDestroy();
     }
 
