@@ -185,8 +185,8 @@ public class InstructionActivity extends Activity{
         }
         // A new MainActivity is started and this one finished instead of returning to whatever
         // screen was below it on the stack.
-        Intent startRandomBattleActivityIntent = new Intent(this, MainActivity.class);
-        startActivity(startRandomBattleActivityIntent);
+        Intent returnToMainIntent = new Intent(this, MainActivity.class);
+        startActivity(returnToMainIntent);
         finish();
     }
 

@@ -160,14 +160,14 @@ public class LocalRecordActivity extends Activity{
                     // empty string.
                     if(oldRecords != null && !oldRecords.isEmpty()) {
                         // The TreeMap is ascending, so lastKey is the highest score.
-                        float mLastKey = oldRecords.lastKey();
-                        String mLastValue[] = oldRecords.get(mLastKey);
+                        float bestScore = oldRecords.lastKey();
+                        String bestRecord[] = oldRecords.get(bestScore);
                         String user_password = appSharedPrefs.getString("user_password", "");
-                        DatabaseReference mFireBase = FirebaseDatabase.getInstance().getReference("users");
+                        DatabaseReference usersReference = FirebaseDatabase.getInstance().getReference("users");
                         // The child key is the stored "user_password" value, so each new upload
                         // replaces the previous one for that value. The dialog is shown
                         // immediately and does not wait for the write to finish.
-                        mFireBase.child(user_password).setValue(new UserRecord(mLastValue[0], mLastKey, mLastValue[1], user_password));
+                        usersReference.child(user_password).setValue(new UserRecord(bestRecord[0], bestScore, bestRecord[1], user_password));
                         new AlertDialog.Builder(LocalRecordActivity.this)
                                 .setTitle(getString(R.string.waiting_unicode) + " " + getString(R.string.sending_now) + " " +  getString(R.string.cloud_unicode))
                                 .setPositiveButton("OK", null).show();
@@ -293,8 +293,8 @@ public class LocalRecordActivity extends Activity{
         if(soundOn) {
             sounds.play(sPressButton, 0.7f, 0.7f, 0, 0, 1);
         }
-        Intent startRandomBattleActivityIntent = new Intent(this, MainActivity.class);
-        startActivity(startRandomBattleActivityIntent);
+        Intent returnToMainIntent = new Intent(this, MainActivity.class);
+        startActivity(returnToMainIntent);
         finish();
     }
 

@@ -43,9 +43,9 @@ public class LocalRecordBaseAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Each call copies all keys into an array to index by position, so cost grows with the
         // record count.
-        Float convertToFloat = (Float) localRecords.keySet().toArray()[position];
-        String[] convertToString = localRecords.get(convertToFloat);
-        return new AbstractMap.SimpleEntry<Float, String[]>(convertToFloat, convertToString);
+        Float score = (Float) localRecords.keySet().toArray()[position];
+        String[] record = localRecords.get(score);
+        return new AbstractMap.SimpleEntry<Float, String[]>(score, record);
     }
 
     @Override
@@ -59,10 +59,10 @@ public class LocalRecordBaseAdapter extends BaseAdapter {
         // A fresh row is inflated every time, so the delete button starts from the layout's own
         // visibility unless editable is true.
         view = inflater.inflate(R.layout.local_record_item, parent, false);
-        AbstractMap.SimpleEntry<Float, String[]> segment = (AbstractMap.SimpleEntry<Float, String[]>) this.getItem(position);
+        AbstractMap.SimpleEntry<Float, String[]> entry = (AbstractMap.SimpleEntry<Float, String[]>) this.getItem(position);
 
-        float score = segment.getKey();
-        String[] name = segment.getValue();
+        float score = entry.getKey();
+        String[] record = entry.getValue();
 
         TextView rank = (TextView)  view.findViewById(R.id.rank);
         TextView scoreTextView = (TextView)  view.findViewById(R.id.score);
@@ -77,7 +77,7 @@ public class LocalRecordBaseAdapter extends BaseAdapter {
         // The score is rounded to a whole number: 987.0 shows "987". LocalRecordActivity parses
         // this text back into the key.
         scoreTextView.setText(String.format("%.0f", score));
-        nameTextView.setText(name[0]);
+        nameTextView.setText(record[0]);
 
         // Rows 0, 2, 4 and so on get a translucent white tint (alpha 40 out of 255).
         if (position % 2 == 0) {

@@ -87,12 +87,12 @@ public class WorldRecordBaseAdapter extends BaseAdapter {
 			v.setAnimation(anim);
 		}
         TextView rank = (TextView) v.findViewById(R.id.rank);
-		TextView _score = (TextView) v.findViewById(R.id.score);
+		TextView scoreTextView = (TextView) v.findViewById(R.id.score);
 		TextView playerName = (TextView) v.findViewById(R.id.playerName);
 		TextView levelReach = (TextView) v.findViewById(R.id.levelReach);
 
         rank.setText(i + 1 + ".");
-		_score.setText(String.format("%.0f", score));
+		scoreTextView.setText(String.format("%.0f", score));
 		playerName.setText(result[0]);
 		levelReach.setText(result[1]);
 		if (i % 2 == 0) {
