@@ -679,9 +679,7 @@ public class RotatingWheelActivity extends Activity {
             // stop pressed during the spin still finds the flag true and removes the pending
             // callback.
             runnableOn = true;
-            // This step and COUNTING_FREQUENCY are both 1000, and the spin length depends on both;
-            // changing only one changes how long the wheel spins.
-            currentTime += 1000;
+            currentTime += COUNTING_FREQUENCY;
             // The counter runs once straight away from handler.post, then every COUNTING_FREQUENCY
             // ms, so the wheel stops on the run that reaches 4000. Starting from 0 that is runs at
             // 1000, 2000, 3000 and 4000, or about three seconds after the spin starts.
