@@ -126,7 +126,7 @@ public class LocalRecordActivity extends Activity{
                             // JSON.
                             prefsEditor.commit();
                             renewListView(false);
-                        };
+                        }
                     }
                 });
             }

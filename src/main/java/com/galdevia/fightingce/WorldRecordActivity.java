@@ -116,7 +116,7 @@ public class WorldRecordActivity extends Activity {
 								WorldRecordActivity.this, readMap));
 					}
 				}
-				if (numberRead == records || numberRead > records) {
+				if (numberRead >= records) {
 					progressBar.setVisibility(View.INVISIBLE);
 				}
 			}
