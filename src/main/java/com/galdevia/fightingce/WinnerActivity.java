@@ -25,7 +25,7 @@ public class WinnerActivity extends Activity{
     private boolean soundOn = true;
     private SoundPool sounds;
     private Handler handler;
-    private Animation animationBlinkStartButton;
+    private Animation animationBlinkBanner;
     private ImageView bannerImage;
     private int sPressButton;
     private int sVictory;
@@ -67,16 +67,16 @@ public class WinnerActivity extends Activity{
             }
         }
         //Blinking animation for the banner image
-        animationBlinkStartButton = new AlphaAnimation(1.0f, 0.1f);
+        animationBlinkBanner = new AlphaAnimation(1.0f, 0.1f);
         // 800 ms per fade, and with reverse mode one full blink takes 1.6 s.
-        animationBlinkStartButton.setDuration(800);
-        animationBlinkStartButton.setInterpolator(new LinearInterpolator());
+        animationBlinkBanner.setDuration(800);
+        animationBlinkBanner.setInterpolator(new LinearInterpolator());
         //blinking none-stop until timeout is reached
-        animationBlinkStartButton.setRepeatCount(Animation.INFINITE);
-        animationBlinkStartButton.setRepeatMode(Animation.REVERSE);
+        animationBlinkBanner.setRepeatCount(Animation.INFINITE);
+        animationBlinkBanner.setRepeatMode(Animation.REVERSE);
 
         bannerImage = (ImageView)findViewById(R.id.imageView2);
-        bannerImage.startAnimation(animationBlinkStartButton);
+        bannerImage.startAnimation(animationBlinkBanner);
 
         //Play victory
         if (soundOn) {
