@@ -31,7 +31,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9: local records, upload to the world ranking, world ranking. */
+/** Local records, upload to the world ranking, world ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     // as MainActivity.scoreRecord stores them
