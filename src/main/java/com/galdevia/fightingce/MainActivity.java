@@ -1320,11 +1320,9 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                     score = totalGameMarkRight;
-                    // The buttons that leave this screen come back only once the score is taken.
-                    buttonStart.setClickable(true);
+                    // The swipe comes back only once the score is taken; scoreRecord brings back
+                    // the start, Q and record buttons.
                     resetFunctionImageButton();
-                    buttonQ.setClickable(true);
-                    buttonRecord.setClickable(true);
                     scoreRecord();
                 }
             }, 3000);
@@ -1354,10 +1352,7 @@ public class MainActivity extends Activity {
                             sounds.play(sfinalVictory, 1, 1, 0, 0, 1);
                         finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                         score = totalGameMarkRight;
-                        buttonStart.setClickable(true);
                         resetFunctionImageButton();
-                        buttonQ.setClickable(true);
-                        buttonRecord.setClickable(true);
                         scoreRecord();
                     }
                 }, 3000);
@@ -1392,10 +1387,7 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                     score = totalGameMarkRight;
-                    buttonStart.setClickable(true);
                     resetFunctionImageButton();
-                    buttonQ.setClickable(true);
-                    buttonRecord.setClickable(true);
                     scoreRecord();
 
                 }
