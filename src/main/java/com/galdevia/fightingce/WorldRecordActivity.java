@@ -101,16 +101,12 @@ public class WorldRecordActivity extends Activity {
 					newRecord[0] = entry.getUsername();
 					newRecord[1] = entry.getLevel();
 					newRecord[2] = entry.getPassword();
-					if (!readMap.containsKey(entry.getScore())) {
-						readMap.put(entry.getScore(), newRecord);
-					} else {
-						// shift an equal score up to the next free float so no earlier entry is
-						// replaced
-						float score = Math.nextUp(entry.getScore());
-						while (readMap.containsKey(score))
-							score = Math.nextUp(score);
-						readMap.put(score, newRecord);
-					}
+					// shift an equal score up to the next free float so no earlier entry is
+					// replaced
+					float score = entry.getScore();
+					while (readMap.containsKey(score))
+						score = Math.nextUp(score);
+					readMap.put(score, newRecord);
 					if (readMap != null) {
 						listView.setAdapter(new WorldRecordBaseAdapter(
 								WorldRecordActivity.this, readMap));
