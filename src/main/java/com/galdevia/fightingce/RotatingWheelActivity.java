@@ -259,19 +259,7 @@ public class RotatingWheelActivity extends Activity {
                                 // activity ends about 7 s after the wheel stops.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        // Back may have left for MainActivity already; it is
-                                        // not opened a second time.
-                                        if (isFinishing())
-                                            return;
-                                        Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                        // MainActivity is handed "1" under this key on every
-                                        // chosen outcome, whatever image was shown.
-                                        returnToMainIntent.putExtra("boxer_character_string", "1");
-                                        startActivity(returnToMainIntent);
-                                        // finish() removes this screen from the back stack, so
-                                        // back from MainActivity does not return to a stopped
-                                        // wheel.
-                                        finish();
+                                        returnToMainWithChosenBoxer();
                                     }
                                 }, 3000);
                             }
@@ -294,12 +282,7 @@ public class RotatingWheelActivity extends Activity {
                                 wheelResultText.setText(R.string.no_scare_lam);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        if (isFinishing())
-                                            return;
-                                        Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                        returnToMainIntent.putExtra("boxer_character_string", "1");
-                                        startActivity(returnToMainIntent);
-                                        finish();
+                                        returnToMainWithChosenBoxer();
                                     }
                                 }, 3000);
                             }
@@ -322,12 +305,7 @@ public class RotatingWheelActivity extends Activity {
                                 wheelResultText.setText(R.string.no_scare_lam);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        if (isFinishing())
-                                            return;
-                                        Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                        returnToMainIntent.putExtra("boxer_character_string", "1");
-                                        startActivity(returnToMainIntent);
-                                        finish();
+                                        returnToMainWithChosenBoxer();
                                     }
                                 }, 3000);
                             }
@@ -351,12 +329,7 @@ public class RotatingWheelActivity extends Activity {
                                 wheelResultText.setText(R.string.no_scare_lam);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        if (isFinishing())
-                                            return;
-                                        Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                        returnToMainIntent.putExtra("boxer_character_string", "1");
-                                        startActivity(returnToMainIntent);
-                                        finish();
+                                        returnToMainWithChosenBoxer();
                                     }
                                 }, 3000);
                             }
@@ -497,12 +470,7 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if (isFinishing())
-                                    return;
-                                Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                returnToMainIntent.putExtra("boxer_character_string", "1");
-                                startActivity(returnToMainIntent);
-                                finish();
+                                returnToMainWithChosenBoxer();
                             }
                         }, 3000);
                     }
@@ -525,12 +493,7 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if (isFinishing())
-                                    return;
-                                Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                returnToMainIntent.putExtra("boxer_character_string", "1");
-                                startActivity(returnToMainIntent);
-                                finish();
+                                returnToMainWithChosenBoxer();
                             }
                         }, 3000);
                     }
@@ -554,12 +517,7 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if (isFinishing())
-                                    return;
-                                Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                returnToMainIntent.putExtra("boxer_character_string", "1");
-                                startActivity(returnToMainIntent);
-                                finish();
+                                returnToMainWithChosenBoxer();
                             }
                         }, 3000);
                     }
@@ -583,12 +541,7 @@ public class RotatingWheelActivity extends Activity {
                         wheelResultText.setText(R.string.no_scare_lam);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                if (isFinishing())
-                                    return;
-                                Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
-                                returnToMainIntent.putExtra("boxer_character_string", "1");
-                                startActivity(returnToMainIntent);
-                                finish();
+                                returnToMainWithChosenBoxer();
                             }
                         }, 3000);
                     }
@@ -656,6 +609,23 @@ public class RotatingWheelActivity extends Activity {
 
         // Clears the counter so a later spin starts from zero.
         currentTime = 0;
+    }
+
+
+    /**
+     * Opens the game after a chosen result, unless back has already left for it.
+     */
+    private void returnToMainWithChosenBoxer() {
+        if (isFinishing())
+            return;
+        Intent returnToMainIntent = new Intent(RotatingWheelActivity.this, MainActivity.class);
+        // MainActivity is handed "1" under this key on every chosen outcome, whatever image was
+        // shown.
+        returnToMainIntent.putExtra("boxer_character_string", "1");
+        startActivity(returnToMainIntent);
+        // finish() removes this screen from the back stack, so back from MainActivity does not
+        // return to a stopped wheel.
+        finish();
     }
 
 
