@@ -106,6 +106,7 @@ public class RotatingWheelTest {
         for (int i = 0; i < 60 && !result.getText().toString().equals(w.getString(R.string.lam_chosen_one)); i++) {
             idle(4500); // a rejected result resets
             w.findViewById(R.id.rotateWheelBtn).performClick();
+            idle(1000); // as on a device, the counter runs before the next press can come
             w.findViewById(R.id.stopRotateWheelBtn).performClick();
         }
         assertEquals(w.getString(R.string.lam_chosen_one), result.getText().toString());
