@@ -1320,9 +1320,6 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                     score = totalGameMarkRight;
-                    // The swipe comes back only once the score is taken; scoreRecord brings back
-                    // the start, Q and record buttons.
-                    resetFunctionImageButton();
                     scoreRecord();
                 }
             }, 3000);
@@ -1352,7 +1349,6 @@ public class MainActivity extends Activity {
                             sounds.play(sfinalVictory, 1, 1, 0, 0, 1);
                         finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                         score = totalGameMarkRight;
-                        resetFunctionImageButton();
                         scoreRecord();
                     }
                 }, 3000);
@@ -1387,7 +1383,6 @@ public class MainActivity extends Activity {
                         sounds.play(sTingting, 1, 1, 0, 0, 1);
                     finalResultTextView.setText(getString(R.string.total_final_score) + totalGameMarkRight);
                     score = totalGameMarkRight;
-                    resetFunctionImageButton();
                     scoreRecord();
 
                 }
@@ -1920,6 +1915,9 @@ public class MainActivity extends Activity {
      * overwritten, not kept twice. With no saved name, a dialog asks for one first.
      */
     public void scoreRecord() {
+        // The swipe comes back once the score is taken; the start, Q and record buttons only once
+        // it is saved.
+        resetFunctionImageButton();
         buttonStart.setClickable(false);
         buttonQ.setClickable(false);
         buttonRecord.setClickable(false);
